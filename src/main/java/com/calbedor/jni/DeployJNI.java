@@ -1,6 +1,7 @@
 package com.calbedor.jni;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -57,16 +58,18 @@ public class DeployJNI {
             // A name without a leading "/" resolves under this class's package. For example,
             // "linux/amd64/libtrsbean.so" becomes com/calbedor/jni/linux/amd64/libtrsbean.so.
             InputStream dllIn = resourceClass.getResourceAsStream(jniFile);
-            FileOutputStream dllOut = new FileOutputStream(destFile);
-            byte[] buffer = new byte[1024];
-            int bytes = 0;
-            // read returns -1 at end of stream. With a nonzero length it blocks rather than
-            // returning 0.
-            while ((bytes = dllIn.read(buffer, 0, 1024)) > 0) {
-                dllOut.write(buffer, 0, bytes);
+            // Checked before the destination is created, so a resource that is not packaged
+            // leaves no empty file behind.
+            if (dllIn == null) throw new FileNotFoundException("resource " + jniFile);
+            try (InputStream in = dllIn; FileOutputStream dllOut = new FileOutputStream(destFile)) {
+                byte[] buffer = new byte[1024];
+                int bytes = 0;
+                // read returns -1 at end of stream. With a nonzero length it blocks rather than
+                // returning 0.
+                while ((bytes = in.read(buffer, 0, 1024)) > 0) {
+                    dllOut.write(buffer, 0, bytes);
+                }
             }
-            dllIn.close();
-            dllOut.close();
         }
 
     }

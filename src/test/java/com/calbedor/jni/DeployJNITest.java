@@ -1,8 +1,10 @@
 package com.calbedor.jni;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -21,6 +23,17 @@ public class DeployJNITest extends JREFolderCase {
         Files.write(jar.toPath(), "mine".getBytes("UTF-8"));
         DeployJNI.deploy("trsbean");
         assertArrayEquals("mine".getBytes("UTF-8"), Files.readAllBytes(jar.toPath()));
+    }
+
+    @Test
+    public void aPackageThatIsNotPackagedFailsAndLeavesNoFile() throws Exception {
+        useJRE("libjava.so");
+        try {
+            DeployJNI.deploy("nosuch");
+            fail("deployed a package that is not packaged");
+        } catch (FileNotFoundException e) {
+        }
+        assertArrayEquals(new String[] {"libjava.so"}, lib.list());
     }
 
     private static byte[] packaged(String name) throws Exception {
