@@ -36,7 +36,9 @@ public class DeployJNI {
     }
 
     public static void deployJar(String jniName) throws IOException {
-        File destJar = new File(JNIPath.getDestJarFile(jniName));
+        final String sDestJar = JNIPath.getDestJarFile(jniName);
+        if (sDestJar == null) throw new IOException("java.ext.dirs is not set");
+        File destJar = new File(sDestJar);
         final String jniFile = JNIPath.getSrcJarFile(jniName);
         extractFile(jniFile, destJar);
     }

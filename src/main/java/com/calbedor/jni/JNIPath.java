@@ -242,7 +242,10 @@ public class JNIPath {
 
     //jar的存放文件夹路径
     public static String getDestJarFile(String jniName) {
-        String dstJarFile = getJARPath() + File.separator +  jniName + ".jar";
+        // Null, like getJARPath, when java.ext.dirs is unset.
+        final String sJarPath = getJARPath();
+        if (sJarPath == null) return null;
+        String dstJarFile = sJarPath + File.separator +  jniName + ".jar";
         return dstJarFile;
     }
 

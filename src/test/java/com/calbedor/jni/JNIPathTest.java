@@ -45,5 +45,6 @@ public class JNIPathTest extends JREFolderCase {
         assertEquals("a", JNIPath.getJARPath());
         System.clearProperty("java.ext.dirs");
         assertNull(JNIPath.getJARPath());
+        assertNull(JNIPath.getDestJarFile("trscrypt"));
     }
 }
