@@ -15,36 +15,38 @@ public class DeployJNI {
     /**
      * deploy 部署JNI文件
      * @param jniName JNI文件名称
+     * @return true when a file was copied, false when both were already there
      * @throws IOException
      */
-    public static void deploy(String jniName) throws IOException {
-        deployDLL(jniName);
-        deployJar(jniName);
+    public static boolean deploy(String jniName) throws IOException {
+        // "|" rather than "||", so that the jar is deployed even when the library was copied.
+        return deployDLL(jniName) | deployJar(jniName);
     }
 
-    public static void deployDLL(String jniName) throws IOException {
+    public static boolean deployDLL(String jniName) throws IOException {
         // Must run before getSrcDLLFile. getDestDLLFile calls getDLLPath, which sets the prefix
         // and extension that the source name is built from.
         File destDll = new File(JNIPath.getDestDLLFile(jniName));
         final String jniFile = JNIPath.getSrcDLLFile(jniName);
-        extractFile(jniFile, destDll);
+        boolean copied = extractFile(jniFile, destDll);
         final String _osName = JNIPath.getOSName();
         if (_osName.equals("hpux")) {
             // 在HPUX平台上为库文件加上执行权限
             chmod(destDll, "+x");
         }
+        return copied;
     }
 
-    public static void deployJar(String jniName) throws IOException {
+    public static boolean deployJar(String jniName) throws IOException {
         final String sDestJar = JNIPath.getDestJarFile(jniName);
         if (sDestJar == null) throw new IOException("java.ext.dirs is not set");
         File destJar = new File(sDestJar);
         final String jniFile = JNIPath.getSrcJarFile(jniName);
-        extractFile(jniFile, destJar);
+        return extractFile(jniFile, destJar);
     }
 
     // 目标文件不存在时，从类路径资源中复制出来
-    private static void extractFile(String jniFile, File destFile) throws IOException {
+    private static boolean extractFile(String jniFile, File destFile) throws IOException {
         // An existing file is never overwritten, so whatever copy is already there stays.
         if (!destFile.exists()) {
             Class resourceClass = deployClass;
@@ -72,8 +74,9 @@ public class DeployJNI {
                     dllOut.write(buffer, 0, bytes);
                 }
             }
+            return true;
         }
-
+        return false;
     }
 
     private static boolean chmod(File file, String attrib) {

@@ -50,11 +50,13 @@ public class JNIDeployServlet extends HttpServlet {
 			try {
 				System.out.println("trscrypt未部署！启动自动部署...");
 				System.out.println("trscrypt has not deployed！Start auto deploy...");
-				DeployJNI.deploy("trscrypt");
+				boolean copied = DeployJNI.deploy("trscrypt");
 				System.out.println("#部署成功！");
 				System.out.println("#Done!");
-				// Set only after a successful deploy. A failed one is logged and startup goes on.
-				reboot = true;
+				// Set only after a successful deploy that copied a file: files already there would
+				// fail the same way after a restart. A failed deploy is logged and startup goes on.
+				if (copied)
+					reboot = true;
 			} catch (Throwable t) {
 				System.err.println("部署JNI出错！");
 				System.err.println("Fail to deploy JNI!");
@@ -72,10 +74,11 @@ public class JNIDeployServlet extends HttpServlet {
 			try {
 				System.out.println("trsbean未部署！启动自动部署...");
 				System.out.println("trsbean has not deployed！Start auto deploy...");
-				DeployJNI.deploy("trsbean");
+				boolean copied = DeployJNI.deploy("trsbean");
 				System.out.println("#部署成功！");
 				System.out.println("#Done!");
-				reboot = true;
+				if (copied)
+					reboot = true;
 			} catch (Throwable t) {
 				System.err.println("部署trsbean出错！");
 				System.err.println("Fail to deploy trsbean!");

@@ -68,6 +68,15 @@ public class JNIDeployServletTest extends JREFolderCase {
     }
 
     @Test
+    public void doesNotEndTheJVMWhenThePackageFilesAreThereButDoNotLoad() throws Exception {
+        for (String name : new String[] {"libtrsbean.so", "libtrscrypt.so"})
+            new File(lib, name).createNewFile();
+        for (String name : new String[] {"trsbean.jar", "trscrypt.jar"})
+            new File(ext, name).createNewFile();
+        new JNIDeployServlet().init(config("true", "true"));
+    }
+
+    @Test
     public void checksOnlyThePackagesWhoseParameterIsExactlyTrue() throws Exception {
         new JNIDeployServlet().init(config("TRUE", null));
         assertArrayEquals(new String[] {"libjava.so"}, sorted(lib));
