@@ -10,8 +10,6 @@ import java.io.InputStream;
  * <p>Description: TRS JNI部署接口类</p>
  */
 public class DeployJNI {
-    static Class deployClass = null;
-
     /**
      * deploy 部署JNI文件
      * @param jniName JNI文件名称
@@ -49,19 +47,9 @@ public class DeployJNI {
     private static boolean extractFile(String jniFile, File destFile) throws IOException {
         // An existing file is never overwritten, so whatever copy is already there stays.
         if (!destFile.exists()) {
-            Class resourceClass = deployClass;
-            if (resourceClass == null) {
-                try {
-                    resourceClass = Class.forName("com.calbedor.jni.DeployJNI");
-                } catch (ClassNotFoundException e) {
-                    // should never reach this error.
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                deployClass = resourceClass;
-            }
             // A name without a leading "/" resolves under this class's package. For example,
             // "linux/amd64/libtrsbean.so" becomes com/calbedor/jni/linux/amd64/libtrsbean.so.
-            InputStream dllIn = resourceClass.getResourceAsStream(jniFile);
+            InputStream dllIn = DeployJNI.class.getResourceAsStream(jniFile);
             // Checked before the destination is created, so a resource that is not packaged
             // leaves no empty file behind.
             if (dllIn == null) throw new FileNotFoundException("resource " + jniFile);
