@@ -205,12 +205,12 @@ public class JNIPath {
         } else if (OSArch.equalsIgnoreCase("pa_risc2.0w")) {
             OSArch = "pa64";
         } else if (OSArch.equalsIgnoreCase("ia64n") ||
-                   (OSArch.indexOf(("itanium")) != -1 && OSArch.indexOf("32") != -1)) {
+                   (OSArch.indexOf("itanium") != -1 && OSArch.indexOf("32") != -1)) {
             // "ia64n" and Itanium names containing "32" map to ia32. This test runs before the
             // 64-bit one, so a name containing both "32" and "64" lands here.
             OSArch = "ia32";
         } else if (OSArch.equalsIgnoreCase("ia64") || OSArch.equalsIgnoreCase("ia64w") ||
-                   (OSArch.indexOf(("itanium")) != -1 && OSArch.indexOf("64") != -1)) {
+                   (OSArch.indexOf("itanium") != -1 && OSArch.indexOf("64") != -1)) {
             OSArch = "ia64";
         }
         return OSArch;
