@@ -25,7 +25,7 @@ public class JNIPath {
         // {"a","b"}. Input with no separator comes back as one element holding it unchanged. A
         // null input or separator gives null.
         int _iEnd = 0; //开始的位置,始终是前一个分隔符之后
-        Vector _vTemp = new Vector(); //用于保存临时结果 appends to the end of this vector
+        Vector _vTemp = new Vector(); //用于保存临时结果
         for (
                 int _iStart = strSrcValue.indexOf(strSeparator); //目前发现的第一个分隔符的位置，-1=没有发现
                 _iStart != -1; //-1=没有发现，结束循环
